@@ -1,0 +1,8 @@
+package com.prinotia.view.nav;
+
+/**
+ * Adds no behaviour of its own; everything comes from NavBaseFragment.
+ */
+public class NavSecondFragment extends NavBaseFragment {
+
+}
