@@ -180,9 +180,9 @@ public class UserActivity extends BaseActivity {
         System.out.println("选择照片");
         if(requestCode==PICK_IMAGE){
             if (data != null) {
-                Bundle extras = data.getExtras();
-                if (extras != null) {
-                    Uri uri = data.getData();
+                // A picker hands the image back as the intent's data, often with no extras.
+                Uri uri = data.getData();
+                if (uri != null) {
                     try {
                         InputStream inputStream = getContentResolver().openInputStream(uri);
                         Bitmap bitmap  = BitmapFactory.decodeStream(inputStream);
