@@ -38,6 +38,15 @@ final class TestSupport {
         }
     }
 
+    /** Steps frames, as runFrames, until cond holds. */
+    static void framesUntil(String what, BooleanSupplier cond) throws InterruptedException {
+        for (long waited = 0; !cond.getAsBoolean(); waited += 10) {
+            if (waited >= 10000) fail("timed out waiting for " + what);
+            runFrames(1);
+            Thread.sleep(10);
+        }
+    }
+
     /** The manifest's MAIN/LAUNCHER intent for the activity, as the launcher resolves it. */
     static Intent launcherIntent(Class<?> activity) {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

@@ -90,6 +90,9 @@ public class NavFirstFragment extends NavBaseFragment {
      */
     private void initData() {
         LogUtil.i(tag, "initData");
+        // NavFragmentManager keeps this fragment for the process, so a new MainActivity builds
+        // its view again: the pages start over rather than pile up.
+        mItems.clear();
         mItems.add(ContentFragment.newInstance(0));
         mItems.add(ContentFragment.newInstance(1));
         mItems.add(ContentFragment.newInstance(2));
