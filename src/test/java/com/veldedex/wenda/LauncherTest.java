@@ -1,6 +1,6 @@
 package com.veldedex.wenda;
 
-import static com.veldedex.wenda.TestSupport.idleUntil;
+import static com.veldedex.wenda.TestSupport.framesUntil;
 import static com.veldedex.wenda.TestSupport.launcherIntent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +31,7 @@ public class LauncherTest {
         assertEquals("盖世英雄", ((TextView) home.get().findViewById(R.id.home_user_name)).getText().toString());
         assertEquals("500/2000金币", ((TextView) home.get().findViewById(R.id.moon_cointext)).getText().toString());
 
-        idleUntil("the category dictionary", () -> TypeUtils.haveTypeInfo(home.get()));
+        framesUntil("the category dictionary", () -> TypeUtils.haveTypeInfo(home.get()));
         assertTrue(Arrays.asList("文艺", "娱乐", "生活", "流行", "理科", "文科")
                 .contains(TypeUtils.typeForTypeid(home.get(), "1")));
         home.destroy();

@@ -1,6 +1,6 @@
 package com.veldedex.wenda;
 
-import static com.veldedex.wenda.TestSupport.idleUntil;
+import static com.veldedex.wenda.TestSupport.framesUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -85,7 +85,7 @@ public class QuizTest {
     @Test
     public void aRoundShowsEachQuestionScoresTapsAndEndsOnTheResultScreen() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        idleUntil("the category dictionary", () -> TypeUtils.haveTypeInfo(home));
+        framesUntil("the category dictionary", () -> TypeUtils.haveTypeInfo(home));
         home.findViewById(R.id.bg_star).performClick();
         TestActivity test = startRound(shadowOf(home).getNextStartedActivity());
         List<QuestionModel> items = ReflectionHelpers.getField(test, "items");
@@ -129,7 +129,7 @@ public class QuizTest {
 
     static TestActivity startRound(Intent intent) throws InterruptedException {
         TestActivity test = Robolectric.buildActivity(TestActivity.class, intent).setup().get();
-        idleUntil("the first question", () -> "1/6".equals(text(test, R.id.test_cur_question)));
+        framesUntil("the first question", () -> "1/6".equals(text(test, R.id.test_cur_question)));
         return test;
     }
 
@@ -208,7 +208,7 @@ public class QuizTest {
     public void theResultScreenShowsTheRoundAndContinuesGoesHomeOrShares() throws Exception {
         TypeUtils types = new TypeUtils();
         types.refreshLocalArray(RuntimeEnvironment.getApplication());
-        idleUntil("the category dictionary", () -> TypeUtils.haveTypeInfo(RuntimeEnvironment.getApplication()));
+        framesUntil("the category dictionary", () -> TypeUtils.haveTypeInfo(RuntimeEnvironment.getApplication()));
         TestActivity test = startRound(new Intent(RuntimeEnvironment.getApplication(), TestActivity.class));
         List<QuestionModel> items = ReflectionHelpers.getField(test, "items");
         for (QuestionModel q : items) {
@@ -230,7 +230,7 @@ public class QuizTest {
         assertTrue(result.get().isFinishing());
         shadowOf(test).receiveResult(request, Activity.RESULT_OK, shadowOf(result.get()).getResultIntent());
         assertEquals("", text(test, R.id.test_cur_question));
-        idleUntil("a new round", () -> "1/6".equals(text(test, R.id.test_cur_question)));
+        framesUntil("a new round", () -> "1/6".equals(text(test, R.id.test_cur_question)));
         assertTrue(items != ReflectionHelpers.getField(test, "items"));
 
         ResultActivity again = Robolectric.buildActivity(ResultActivity.class, request).setup().get();
@@ -252,12 +252,12 @@ public class QuizTest {
     public void aRoundWithTheServerDownSaysSo() throws Exception {
         TypeUtils types = new TypeUtils();
         types.refreshLocalArray(RuntimeEnvironment.getApplication());
-        idleUntil("the category dictionary", () -> TypeUtils.haveTypeInfo(RuntimeEnvironment.getApplication()));
+        framesUntil("the category dictionary", () -> TypeUtils.haveTypeInfo(RuntimeEnvironment.getApplication()));
         String port = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", "1");
         try {
             TestActivity test = Robolectric.buildActivity(TestActivity.class).setup().get();
-            idleUntil("the network tip", () -> "网络异常，请稍后再试".equals(text(test, R.id.net_tip)));
+            framesUntil("the network tip", () -> "网络异常，请稍后再试".equals(text(test, R.id.net_tip)));
             assertEquals(View.VISIBLE, test.findViewById(R.id.net_tip).getVisibility());
             assertEquals(View.INVISIBLE, test.findViewById(R.id.option_btn_1).getVisibility());
         } finally {

@@ -19,16 +19,6 @@ final class TestSupport {
     private TestSupport() {
     }
 
-    /** Idles the main looper, where Retrofit delivers its callbacks, until cond holds. */
-    static void idleUntil(String what, BooleanSupplier cond) throws InterruptedException {
-        for (long waited = 0; ; waited += 10) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (cond.getAsBoolean()) return;
-            if (waited >= 10000) fail("timed out waiting for " + what);
-            Thread.sleep(10);
-        }
-    }
-
     /** Steps the clock frame by frame: ultra-ptr's scrolling re-posts itself, so idle() would spin. */
     static void runFrames(int frames) {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
@@ -38,7 +28,7 @@ final class TestSupport {
         }
     }
 
-    /** Steps frames, as runFrames, until cond holds. */
+    /** Steps frames, as runFrames, until cond holds; Retrofit delivers its callbacks on the main looper. */
     static void framesUntil(String what, BooleanSupplier cond) throws InterruptedException {
         for (long waited = 0; !cond.getAsBoolean(); waited += 10) {
             if (waited >= 10000) fail("timed out waiting for " + what);
