@@ -127,6 +127,11 @@ public class QuizTest {
         assertEquals(1, DataManager.getCountAllTimes(test));
     }
 
+    private static void cacheCategories() throws InterruptedException {
+        new TypeUtils().refreshLocalArray(RuntimeEnvironment.getApplication());
+        framesUntil("the category dictionary", () -> TypeUtils.haveTypeInfo(RuntimeEnvironment.getApplication()));
+    }
+
     static TestActivity startRound(Intent intent) throws InterruptedException {
         TestActivity test = Robolectric.buildActivity(TestActivity.class, intent).setup().get();
         framesUntil("the first question", () -> "1/6".equals(text(test, R.id.test_cur_question)));
@@ -206,9 +211,7 @@ public class QuizTest {
 
     @Test
     public void theResultScreenShowsTheRoundAndContinuesGoesHomeOrShares() throws Exception {
-        TypeUtils types = new TypeUtils();
-        types.refreshLocalArray(RuntimeEnvironment.getApplication());
-        framesUntil("the category dictionary", () -> TypeUtils.haveTypeInfo(RuntimeEnvironment.getApplication()));
+        cacheCategories();
         TestActivity test = startRound(new Intent(RuntimeEnvironment.getApplication(), TestActivity.class));
         List<QuestionModel> items = ReflectionHelpers.getField(test, "items");
         for (QuestionModel q : items) {
@@ -250,9 +253,7 @@ public class QuizTest {
 
     @Test
     public void aRoundWithTheServerDownSaysSo() throws Exception {
-        TypeUtils types = new TypeUtils();
-        types.refreshLocalArray(RuntimeEnvironment.getApplication());
-        framesUntil("the category dictionary", () -> TypeUtils.haveTypeInfo(RuntimeEnvironment.getApplication()));
+        cacheCategories();
         String port = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", "1");
         try {

@@ -6,36 +6,24 @@ package com.prinotia.view.nav;
  */
 public class NavFragmentManager {
 
-    private static NavBaseFragment sFirst;
-    private static NavBaseFragment sSecond;
-    private static NavBaseFragment sThird;
-    private static NavBaseFragment sFourth;
+    private static final NavBaseFragment FIRST = new NavFirstFragment();
+    private static final NavBaseFragment SECOND = new NavSecondFragment();
+    private static final NavBaseFragment THIRD = new NavThirdFragment();
+    private static final NavBaseFragment FOURTH = new NavBaseFragment();
 
     public static NavBaseFragment getFirstFragment() {
-        if (sFirst == null) {
-            sFirst = new NavFirstFragment();
-        }
-        return sFirst;
+        return FIRST;
     }
 
     public static NavBaseFragment getSecondFragment() {
-        if (sSecond == null) {
-            sSecond = new NavSecondFragment();
-        }
-        return sSecond;
+        return SECOND;
     }
 
     public static NavBaseFragment getThirdFragment() {
-        if (sThird == null) {
-            sThird = new NavThirdFragment();
-        }
-        return sThird;
+        return THIRD;
     }
 
     public static NavBaseFragment getFourthFragment() {
-        if (sFourth == null) {
-            sFourth = new NavBaseFragment();
-        }
-        return sFourth;
+        return FOURTH;
     }
 }
