@@ -140,7 +140,8 @@ public class BaseActivity extends FragmentActivity implements FragmentManager.On
 
     /**
      * Adds the fragment only if neither the manager nor mFragments already holds it; otherwise it
-     * is just shown. Every call still pushes a back stack entry. A null fragment does nothing.
+     * is just shown, and moved to the end of mFragments if it is tracked there. Every call still
+     * pushes a back stack entry. A null fragment does nothing.
      */
     public void launchFragment(BaseFragment oldFragment, BaseFragment fragment) {
         LogUtil.i(this, "launchFragment oldFragment = " + oldFragment + " newFragment = " + fragment);
@@ -154,6 +155,8 @@ public class BaseActivity extends FragmentActivity implements FragmentManager.On
                     && !mFragments.contains(fragment)) {
                 mFragments.add(fragment);
                 ft.add(R.id.fragment, fragment, fragment.getClass().getSimpleName());
+            } else if (mFragments.remove(fragment)) {
+                mFragments.add(fragment);
             }
             ft.addToBackStack(null);
             if (oldFragment != null) {

@@ -4,11 +4,13 @@ import static com.veldedex.wenda.TestSupport.framesUntil;
 import static com.veldedex.wenda.TestSupport.runFrames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -139,6 +141,9 @@ public class NewsTest {
         assertEquals(View.GONE, banner.getVisibility());
 
         ListView list = page(0).getView().findViewById(R.id.content_listview);
+        int pageColour = ((ColorDrawable) page(0).getView().getBackground()).getColor();
+        TextView row = (TextView) list.getChildAt(0).findViewById(android.R.id.text1);
+        assertNotEquals(pageColour, row.getCurrentTextColor());
         list.setSelection(19);
         framesUntil("the second page", () -> loaded(page(0), 40));
         assertEquals("第21期：区块链技术应用进展", items(page(0)).get(20).title);
@@ -222,6 +227,16 @@ public class NewsTest {
     @Test
     public void aPushPausesTheFragmentBelowAndAPopResumesIt() {
         MainActivity a = startMain();
+        // Each tab shown covers the one shown before it, also when it was shown already.
+        for (int tab : new int[]{R.id.nav_second_ll, R.id.nav_fourth_ll, R.id.nav_first_ll}) {
+            a.findViewById(tab).performClick();
+            runFrames(2);
+        }
+        List<String> paused = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg.equals("pause")) paused.add(item.tag);
+        }
+        assertEquals(List.of("NavFirstFragment", "NavSecondFragment", "NavBaseFragment"), paused);
         Recording below = new Recording();
         Recording top = new Recording();
         a.launchFragment(below);
