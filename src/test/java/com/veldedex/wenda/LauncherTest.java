@@ -1,11 +1,11 @@
 package com.veldedex.wenda;
 
+import static com.veldedex.wenda.QuizTest.CATEGORIES;
+import static com.veldedex.wenda.QuizTest.text;
 import static com.veldedex.wenda.TestSupport.framesUntil;
 import static com.veldedex.wenda.TestSupport.launcherIntent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import android.widget.TextView;
 
 import com.prinotia.newscryptocurrency.HomeActivity;
 import com.prinotia.newscryptocurrency.MainActivity;
@@ -19,8 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.Arrays;
-
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 
@@ -28,12 +26,11 @@ public class LauncherTest {
     public void homeStartsFromItsLauncherIntentAndFetchesTheCategories() throws Exception {
         ActivityController<HomeActivity> home =
                 Robolectric.buildActivity(HomeActivity.class, launcherIntent(HomeActivity.class)).setup();
-        assertEquals("盖世英雄", ((TextView) home.get().findViewById(R.id.home_user_name)).getText().toString());
-        assertEquals("500/2000金币", ((TextView) home.get().findViewById(R.id.moon_cointext)).getText().toString());
+        assertEquals("盖世英雄", text(home.get(), R.id.home_user_name));
+        assertEquals("500/2000金币", text(home.get(), R.id.moon_cointext));
 
         framesUntil("the category dictionary", () -> TypeUtils.haveTypeInfo(home.get()));
-        assertTrue(Arrays.asList("文艺", "娱乐", "生活", "流行", "理科", "文科")
-                .contains(TypeUtils.typeForTypeid(home.get(), "1")));
+        assertTrue(CATEGORIES.contains(TypeUtils.typeForTypeid(home.get(), "1")));
         home.destroy();
     }
 

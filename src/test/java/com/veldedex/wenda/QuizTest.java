@@ -38,7 +38,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class QuizTest {
 
-    private static final List<String> CATEGORIES = Arrays.asList("文艺", "娱乐", "生活", "流行", "理科", "文科");
+    static final List<String> CATEGORIES = Arrays.asList("文艺", "娱乐", "生活", "流行", "理科", "文科");
 
     @Test
     public void homeShowsCoinProgressAndRefreshesItOnResume() {
