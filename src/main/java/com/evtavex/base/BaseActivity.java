@@ -113,13 +113,14 @@ public class BaseActivity extends FragmentActivity implements FragmentManager.On
     }
 
     /**
-     * Pops every back stack entry, clears the tracking list and replaces the container content
-     * without a back stack entry. The fragment becomes the only tracked fragment.
+     * Pops every back stack entry at once, so their callbacks run before the tracking list is
+     * cleared, and replaces the container content without a back stack entry. The fragment becomes
+     * the only tracked fragment.
      */
     public void addFirstFragment(BaseFragment fragment) {
         int count = mFM.getBackStackEntryCount();
         while (count-- > 0) {
-            mFM.popBackStack();
+            mFM.popBackStackImmediate();
         }
         mFragments.clear();
         FragmentTransaction ft = mFM.beginTransaction();

@@ -161,8 +161,8 @@ public class ContentFragment extends BaseFragment {
                     }
                     LogUtil.i(tag,"onResponse");
                     try{
-                        // A missing body, "res" or "news" key throws inside the try and is
-                        // printed. Items added before the failure stay in the list.
+                        // A missing body, "res" or "news" key throws inside the try. Items added
+                        // before the failure stay; an empty list shows the banner, as onFailure does.
                         JSONObject object = new JSONObject(response.body().string());
                         JSONArray jsonArray = object.optJSONObject("res").optJSONArray("news");
                         LogUtil.i(tag,"onResponse json array = "+jsonArray.length());
@@ -174,6 +174,9 @@ public class ContentFragment extends BaseFragment {
                         }
                     }catch (Exception e){
                         e.printStackTrace();
+                        if (mItems.isEmpty()) {
+                            mNetworkView.setVisibility(View.VISIBLE);
+                        }
                     }
                     // Runs even when parsing failed, so the spinner always stops.
                     mAdapter.notifyDataSetChanged();

@@ -145,8 +145,8 @@ public class TestActivity extends BaseActivity {
         netTip.setText("题目加载中...");
         netTip.setVisibility(View.VISIBLE);
         // typeForTypeid needs the cached type dictionary, so it is fetched first and loading
-        // retries once it is stored. If that fetch fails, no retry happens and the loading tip
-        // stays.
+        // retries once it is stored. If that fetch fails, no retry happens and the tip shows the
+        // error.
         if(!TypeUtils.haveTypeInfo(this)){
             TypeUtils typeUtil = new TypeUtils();
             typeUtil.refreshLocalArray(this);
@@ -157,6 +157,8 @@ public class TestActivity extends BaseActivity {
                 public void resultChanged(boolean haveData) {
                     if(haveData){
                         loadQuestionData();
+                    }else {
+                        netTip.setText("网络异常，请稍后再试");
                     }
                 }
             };
@@ -184,9 +186,12 @@ public class TestActivity extends BaseActivity {
                         rightQuestionCount = wrongQuestionCount = curIndex = allGainCoin = 0;
                         showSpecficQuestion(0);
                     }catch (Exception e){
+                        // An error status or a body without questions: the tip stays with the
+                        // error text, as on a failed request.
                         e.printStackTrace();
+                        netTip.setText("网络异常，请稍后再试");
+                        return;
                     }
-                    // Outside the try, so the tip is hidden even when parsing threw.
                     netTip.setVisibility(View.INVISIBLE);
                 }
 

@@ -71,13 +71,15 @@ public class TypeUtils {
                         String iid = object.optString("id");
                         dict.put(iid,name);
                     }
-                    // The listener is told only after the file is written. On a parse exception it
-                    // is not called at all.
+                    // The listener is told true only after the file is written, and false on a parse
+                    // exception.
                     FileUtil.serializableToFile(context,KEY_TYPE_DICT,dict);
                     if(resultListener != null)
                         resultListener.resultChanged(true);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if(resultListener != null)
+                        resultListener.resultChanged(false);
                 }
             }
 

@@ -29,8 +29,8 @@ import com.prinotia.util.custom.DataManager;
 import com.veldedex.wenda.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Date;
 
@@ -183,8 +183,7 @@ public class UserActivity extends BaseActivity {
                 // A picker hands the image back as the intent's data, often with no extras.
                 Uri uri = data.getData();
                 if (uri != null) {
-                    try {
-                        InputStream inputStream = getContentResolver().openInputStream(uri);
+                    try (InputStream inputStream = getContentResolver().openInputStream(uri)) {
                         Bitmap bitmap  = BitmapFactory.decodeStream(inputStream);
                         // Only a decodable image is stored and shown; otherwise the avatar is
                         // unchanged.
@@ -192,7 +191,7 @@ public class UserActivity extends BaseActivity {
                             DataManager.setUserAvatar(YBApplication.getContext(),bitmap);
                             userIcon.setImageBitmap(bitmap);
                         }
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
@@ -240,6 +239,11 @@ public class UserActivity extends BaseActivity {
             // insertImage adds the screenshot to MediaStore and returns its URI as a string, which
             // is sent as the share stream.
             String bitPath = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "title", null);
+            // insertImage returns null when the store refuses the image; there is nothing to share.
+            if (bitPath == null) {
+                ToastUtil.showToast(YBApplication.getContext(),"分享失败");
+                return;
+            }
             Uri bitUri = Uri.parse(bitPath);
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/png");
@@ -256,28 +260,29 @@ public class UserActivity extends BaseActivity {
         File myDir = new File(fileLoad);
         myDir.mkdirs();
         Date now = new Date();
-        // Uses a 12-hour clock with a resolution of one second, so two saves in the same second
+        // Uses a 24-hour clock with a resolution of one second, so two saves in the same second
         // share a name.
-        CharSequence date = DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+        CharSequence date = DateFormat.format("yyyy-MM-dd_HH:mm:ss", now);
         String fileName = "Image-" + date  + ".png";
         File file = new File (myDir, fileName);
         System.out.println( file.getAbsolutePath());
         // Deleting an existing file lets the new screenshot replace it.
         if (file.exists ()) file.delete ();
         Log.i("LOAD", fileLoad+fileName);
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // PNG is lossless, so the quality value 90 has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
+            // No screenshot or a failed write: nothing to scan and no success to report.
             e.printStackTrace();
+            ToastUtil.showToast(YBApplication.getContext(),"保存失败");
+            return;
         }
         // Scanning makes the file visible to gallery apps.
         MediaScannerConnection.scanFile(this,
                 new String[] { file.getPath() },
-                new String[] { "image/jpeg" }, null);
+                new String[] { "image/png" }, null);
         ToastUtil.showToast(YBApplication.getContext(),"保存成功");
     }
 

@@ -67,6 +67,8 @@ public class FetchCoinsTask extends AsyncTask<Void, Void, Void> {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A list cut short by a bad entry is dropped rather than cached.
+                coins.clear();
             }
             // Only a non-empty list overwrites the cache file.
             if (coins != null && !coins.isEmpty()) {

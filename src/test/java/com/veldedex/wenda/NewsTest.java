@@ -16,10 +16,12 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evtavex.base.BaseFragment;
+import com.sun.net.httpserver.HttpServer;
 import com.evtavex.view.SearchActivity;
 import com.prinotia.model.CoinModel;
 import com.prinotia.model.NewsModel;
@@ -42,8 +44,12 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
@@ -85,6 +91,11 @@ public class NewsTest {
     @Test
     public void tabsShowTheirFragmentReloadTheCurrentOneAndBackTwiceQuits() throws Exception {
         MainActivity a = startMain();
+        Set<Integer> icons = new HashSet<>();
+        for (int tab : new int[]{R.id.nav_first_ll, R.id.nav_second_ll, R.id.nav_third_ll, R.id.nav_fourth_ll}) {
+            icons.add(shadowOf(((ImageView) a.findViewById(tab).findViewById(R.id.tab_icon)).getDrawable()).getCreatedFromResId());
+        }
+        assertEquals(4, icons.size());
         framesUntil("the first page", () -> loaded(page(0), 20));
         a.findViewById(R.id.nav_second_ll).performClick();
         runFrames(2);
@@ -121,14 +132,24 @@ public class NewsTest {
     @Test
     public void theListLoadsMoreAtItsEndRefreshesAndShowsTheBannerWhenNothingLoads() throws Exception {
         String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
+        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        failing.createContext("/", x -> {
+            x.sendResponseHeaders(500, -1);
+            x.close();
+        });
+        failing.start();
+        System.setProperty("http.proxyPort", "" + failing.getAddress().getPort());
         TextView banner;
         try {
             startMain();
             banner = page(0).getView().findViewById(R.id.network_tv);
-            framesUntil("the banner", () -> banner.getVisibility() == View.VISIBLE && settled(page(0)));
+            framesUntil("the banner on an error answer", () -> banner.getVisibility() == View.VISIBLE && settled(page(0)));
+            System.setProperty("http.proxyPort", "1");
+            banner.performClick();
+            framesUntil("the banner when nothing answers", () -> banner.getVisibility() == View.VISIBLE && settled(page(0)));
         } finally {
             System.setProperty("http.proxyPort", port);
+            failing.stop(0);
         }
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo online = cm.getActiveNetworkInfo();
@@ -248,5 +269,13 @@ public class NewsTest {
         runFrames(2);
         assertEquals(List.of("pause", "resume"), below.calls);
         assertEquals(List.of(), top.calls);
+
+        // A first fragment put in while the back stack holds entries is still tracked afterwards.
+        Recording first = new Recording();
+        a.addFirstFragment(first);
+        runFrames(2);
+        a.launchFragment(new Recording());
+        runFrames(2);
+        assertEquals(List.of("pause"), first.calls);
     }
 }

@@ -19,6 +19,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -38,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -132,6 +135,19 @@ public class ProfileTest {
         Intent chooser = shadowOf(user).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertNotNull(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
+        // A store that fails to write the image (this test's second) leaves nothing to share.
+        shadowOf(user.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/2"), new OutputStream() {
+            @Override
+            public void write(int b) {
+            }
+
+            @Override
+            public void close() throws IOException {
+                throw new IOException("no space left");
+            }
+        });
+        user.shareInfo(null);
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
 
         user.saveInfo(null);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
@@ -139,5 +155,9 @@ public class ProfileTest {
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("Image-\\d{4}-\\d\\d-\\d\\d_\\d\\d:\\d\\d:\\d\\d\\.png"));
         assertTrue(saved[0].length() > 0);
+
+        // Before its first layout the screen has no screenshot to save.
+        Robolectric.buildActivity(UserActivity.class).create().get().saveInfo(null);
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -79,9 +79,9 @@ public class NavBottomBar extends LinearLayout implements View.OnClickListener {
         mFourthView.setOnClickListener(this);
 
         initView(mFirstView, R.drawable.selector_nav_first, R.string.nav_title_first);
-        initView(mSecondView, R.drawable.selector_nav_first, R.string.nav_title_second);
-        initView(mThirdView, R.drawable.selector_nav_first, R.string.nav_title_third);
-        initView(mFourthView, R.drawable.selector_nav_first, R.string.nav_title_fourth);
+        initView(mSecondView, R.drawable.selector_nav_second, R.string.nav_title_second);
+        initView(mThirdView, R.drawable.selector_nav_third, R.string.nav_title_third);
+        initView(mFourthView, R.drawable.selector_nav_fourth, R.string.nav_title_fourth);
     }
 
     private void initView(View view, int resIcon, int resName) {
