@@ -21,7 +21,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evtavex.base.BaseFragment;
-import com.sun.net.httpserver.HttpServer;
 import com.evtavex.view.SearchActivity;
 import com.prinotia.model.CoinModel;
 import com.prinotia.model.NewsModel;
@@ -30,6 +29,7 @@ import com.prinotia.newscryptocurrency.MainActivity;
 import com.prinotia.task.FetchCoinsTask;
 import com.prinotia.util.FileUtil;
 import com.prinotia.view.nav.NavFragmentManager;
+import com.sun.net.httpserver.HttpServer;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
