@@ -90,7 +90,7 @@ public class UserActivity extends BaseActivity {
             float rate1 = DataManager.getRateWenyi(this);
             float rate2 = DataManager.getRateYule(this);
             float rate3 = DataManager.getRateShenghuo(this);
-            float rate4 = DataManager.getRateLingxing(this);
+            float rate4 = DataManager.getRateLiuxing(this);
             float rate5 = DataManager.getRateLike(this);
             float rate6 = DataManager.getRateWenke(this);
             // A zero rate would put its vertex on the center; 0.05 keeps it visible at 0.05 × 500

@@ -277,12 +277,12 @@ public class QuizTest {
         assertEquals(488, DataManager.getUserCoin(a));
 
         assertEquals(0f, DataManager.getAllcorrectRate(a), 0f);
-        assertEquals(0f, DataManager.getRateLingxing(a), 0f);
+        assertEquals(0f, DataManager.getRateLiuxing(a), 0f);
         DataManager.setCountLiuxing(a, 4);
         DataManager.setCountRightLiuxing(a, 3);
         DataManager.setCountWenke(a, 4);
         DataManager.setCountRightWenke(a, 3);
-        assertEquals(0.75f, DataManager.getRateLingxing(a), 0f);
+        assertEquals(0.75f, DataManager.getRateLiuxing(a), 0f);
         assertEquals(0f, DataManager.getRateYule(a), 0f);
         assertEquals(8, DataManager.getCountAllQuestion(a));
         assertEquals(0.75f, DataManager.getAllcorrectRate(a), 0f);

@@ -284,10 +284,7 @@ public class DataManager {
         return countRight / count;
     }
 
-    /**
-     * Reads the liuxing counters, despite the method name.
-     */
-    public static float getRateLingxing(Context ctx) {
+    public static float getRateLiuxing(Context ctx) {
         float count = getCountLiuxing(ctx);
         if (count == 0) return 0.0f;
         float countRight = getCountRightLiuxing(ctx);
