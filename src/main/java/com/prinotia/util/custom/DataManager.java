@@ -121,8 +121,7 @@ public class DataManager {
         }
         // Expects the file to hold the byte array written by setUserAvatar or initGame.
         byte[] b = (byte[]) FileUtil.unSerializableFromFile(ctx, KEY_USER_AVATAR);
-        Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
-        return bitmap;
+        return BitmapFactory.decodeByteArray(b, 0, b.length);
     }
 
     public static void setCountWenyi(Context ctx, int count) {
@@ -227,13 +226,11 @@ public class DataManager {
      * part of this total.
      */
     public static int getCountAllQuestion(Context ctx) {
-        int countAll = getCountWenyi(ctx) + getCountYule(ctx) + getCountShenghuo(ctx) + getCountLiuxing(ctx) + getCountLike(ctx) + getCountWenke(ctx);
-        return countAll;
+        return getCountWenyi(ctx) + getCountYule(ctx) + getCountShenghuo(ctx) + getCountLiuxing(ctx) + getCountLike(ctx) + getCountWenke(ctx);
     }
 
     public static int getCountAllQuestionRight(Context ctx) {
-        int countAll = getCountRightWenyi(ctx) + getCountRightYule(ctx) + getCountRightShenghuo(ctx) + getCountRightLiuxing(ctx) + getCountRightLike(ctx) + getCountRightWenke(ctx);
-        return countAll;
+        return getCountRightWenyi(ctx) + getCountRightYule(ctx) + getCountRightShenghuo(ctx) + getCountRightLiuxing(ctx) + getCountRightLike(ctx) + getCountRightWenke(ctx);
     }
 
     public static void setCountAllTimes(Context ctx, int count) {
