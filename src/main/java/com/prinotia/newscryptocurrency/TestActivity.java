@@ -298,9 +298,9 @@ public class TestActivity extends BaseActivity {
                 countRight++;
                 DataManager.setCountRightWenyi(this,countRight);
             }else {
-                int countError = DataManager.getCountWenyi(this);
-                countError++;
-                DataManager.setCountWenyi(this,countError);
+                int count = DataManager.getCountWenyi(this);
+                count++;
+                DataManager.setCountWenyi(this,count);
             }
         }else if(type.equals("娱乐")){
             if(isRight){
@@ -308,9 +308,9 @@ public class TestActivity extends BaseActivity {
                 countRight++;
                 DataManager.setCountRightYule(this,countRight);
             }else {
-                int countError = DataManager.getCountYule(this);
-                countError++;
-                DataManager.setCountYule(this,countError);
+                int count = DataManager.getCountYule(this);
+                count++;
+                DataManager.setCountYule(this,count);
             }
         }else if(type.equals("生活")){
             if(isRight){
@@ -318,9 +318,9 @@ public class TestActivity extends BaseActivity {
                 countRight++;
                 DataManager.setCountRightShenghuo(this,countRight);
             }else {
-                int countError = DataManager.getCountShenghuo(this);
-                countError++;
-                DataManager.setCountShenghuo(this,countError);
+                int count = DataManager.getCountShenghuo(this);
+                count++;
+                DataManager.setCountShenghuo(this,count);
             }
         }else if(type.equals("流行")){
             if(isRight){
@@ -328,9 +328,9 @@ public class TestActivity extends BaseActivity {
                 countRight++;
                 DataManager.setCountRightLiuxing(this,countRight);
             }else {
-                int countError = DataManager.getCountLiuxing(this);
-                countError++;
-                DataManager.setCountLiuxing(this,countError);
+                int count = DataManager.getCountLiuxing(this);
+                count++;
+                DataManager.setCountLiuxing(this,count);
             }
         }else if(type.equals("理科")){
             if(isRight){
@@ -338,9 +338,9 @@ public class TestActivity extends BaseActivity {
                 countRight++;
                 DataManager.setCountRightLike(this,countRight);
             }else {
-                int countError = DataManager.getCountLike(this);
-                countError++;
-                DataManager.setCountLike(this,countError);
+                int count = DataManager.getCountLike(this);
+                count++;
+                DataManager.setCountLike(this,count);
             }
         }else if(type.equals("文科")){
             if(isRight){
@@ -348,9 +348,9 @@ public class TestActivity extends BaseActivity {
                 countRight++;
                 DataManager.setCountRightWenke(this,countRight);
             }else {
-                int countError = DataManager.getCountWenke(this);
-                countError++;
-                DataManager.setCountWenke(this,countError);
+                int count = DataManager.getCountWenke(this);
+                count++;
+                DataManager.setCountWenke(this,count);
             }
         }
     }
