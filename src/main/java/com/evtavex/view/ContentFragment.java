@@ -86,9 +86,9 @@ public class ContentFragment extends BaseFragment {
     }
 
     private void initView(View view) {
-        mPtrLayout = (PtrClassicFrameLayout) view.findViewById(R.id.store_house_ptr_frame);
-        mNetworkView = (TextView) view.findViewById(R.id.network_tv);
-        mListView = (ListView) view.findViewById(R.id.content_listview);
+        mPtrLayout = view.findViewById(R.id.store_house_ptr_frame);
+        mNetworkView = view.findViewById(R.id.network_tv);
+        mListView = view.findViewById(R.id.content_listview);
 
         mNetworkView.setVisibility(View.GONE);
         mNetworkView.setOnClickListener(new View.OnClickListener() {

@@ -53,20 +53,20 @@ public class HomeActivity extends BaseActivity {
     }
     
     private void findView(){
-    	shadow_second = (RelativeLayout) findViewById(R.id.moon_shadow);
-    	shadow_third = (RelativeLayout) findViewById(R.id.sun_shadow);
-    	coin_second = (TextView) findViewById(R.id.moon_cointext);
-    	coin_third = (TextView) findViewById(R.id.sun_cointext);
+    	shadow_second = findViewById(R.id.moon_shadow);
+    	shadow_third = findViewById(R.id.sun_shadow);
+    	coin_second = findViewById(R.id.moon_cointext);
+    	coin_third = findViewById(R.id.sun_cointext);
     	tint_second = findViewById(R.id.moon_tint);
     	tint_third = findViewById(R.id.sun_tint);
-    	userName = (TextView) findViewById(R.id.home_user_name);
-    	userAvatar = (ImageView) findViewById(R.id.home_avatar);
+    	userName = findViewById(R.id.home_user_name);
+    	userAvatar = findViewById(R.id.home_avatar);
     }
     
     private void setRadius(){
-        ImageView starView = (ImageView) findViewById(R.id.bg_star);
-        ImageView moonView = (ImageView) findViewById(R.id.bg_moon);
-        ImageView sunView = (ImageView) findViewById(R.id.bg_sun);
+        ImageView starView = findViewById(R.id.bg_star);
+        ImageView moonView = findViewById(R.id.bg_moon);
+        ImageView sunView = findViewById(R.id.bg_sun);
     	GlideUtil.loadImageShape(this, R.drawable.bg_primary, starView, 1, 5);
     	GlideUtil.loadImageShape(this, R.drawable.bg_intermediate, moonView, 1, 5);
     	GlideUtil.loadImageShape(this, R.drawable.bg_highlevel, sunView, 1, 5);

@@ -30,7 +30,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initView() {
-        mBottomBar = (NavBottomBar) findViewById(R.id.menu_bottom_ll);
+        mBottomBar = findViewById(R.id.menu_bottom_ll);
         mBottomBar.setOnItemClickListener(new NavBottomBar.OnItemClickListener() {
             @Override
             public void onFirstClick(View view) {

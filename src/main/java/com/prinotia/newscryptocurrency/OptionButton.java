@@ -38,8 +38,8 @@ public class OptionButton extends RelativeLayout{
 	private void init(){
 		// Attaches the layout to this view, so the lookups below search inside it.
 		inflate(getContext(), R.layout.option_button, this);
-		optionTextView = (TextView) findViewById(R.id.option_title);
-		markIcon = (ImageView) findViewById(R.id.option_mark);
+		optionTextView = findViewById(R.id.option_title);
+		markIcon = findViewById(R.id.option_mark);
 	}
 	
 	public TextView getTextView(){

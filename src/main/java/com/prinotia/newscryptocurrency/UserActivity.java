@@ -64,13 +64,13 @@ public class UserActivity extends BaseActivity {
     }
 
     private void findView(){
-        userIcon=(ImageView) findViewById(R.id.user_avatar);
-        bagua=(ImageView) findViewById(R.id.user_bagua);
-        userNameTv=(TextView) findViewById(R.id.user_name);
-        allQuestionTv=(TextView) findViewById(R.id.user_allquestion);
-        allCoinTv=(TextView) findViewById(R.id.user_allcoin);
-        allTimes=(TextView) findViewById(R.id.user_alltimes);
-        allCorrectRate=(TextView) findViewById(R.id.user_allrate);
+        userIcon=findViewById(R.id.user_avatar);
+        bagua=findViewById(R.id.user_bagua);
+        userNameTv=findViewById(R.id.user_name);
+        allQuestionTv=findViewById(R.id.user_allquestion);
+        allCoinTv=findViewById(R.id.user_allcoin);
+        allTimes=findViewById(R.id.user_alltimes);
+        allCorrectRate=findViewById(R.id.user_allrate);
         userIcon.setImageBitmap(DataManager.getUserAvatar(YBApplication.getContext()));
         userNameTv.setText(DataManager.getUserName(this));
     }

@@ -85,8 +85,8 @@ public class NavBottomBar extends LinearLayout implements View.OnClickListener {
     }
 
     private void initView(View view, int resIcon, int resName) {
-        ImageView iconImage = (ImageView) view.findViewById(R.id.tab_icon);
-        TextView textView = (TextView) view.findViewById(R.id.tab_name);
+        ImageView iconImage = view.findViewById(R.id.tab_icon);
+        TextView textView = view.findViewById(R.id.tab_name);
         iconImage.setImageResource(resIcon);
         textView.setText(resName);
     }

@@ -56,9 +56,9 @@ public class NavFirstFragment extends NavBaseFragment {
     }
 
     private void initView(View view) {
-        searchIv = (ImageView) view.findViewById(R.id.search_iv);
-        mPager = (ViewPager) view.findViewById(R.id.viewpager);
-        mTabTitleBar = (NavTabTitleHomeBar) view.findViewById(R.id.nav_tab_title_bar);
+        searchIv = view.findViewById(R.id.search_iv);
+        mPager = view.findViewById(R.id.viewpager);
+        mTabTitleBar = view.findViewById(R.id.nav_tab_title_bar);
         // initData later registers another listener on this same bar.
         mTabTitleBar.setOnItemClickListener(new NavTabTitleHomeBar.OnItemClickListener() {
             @Override
