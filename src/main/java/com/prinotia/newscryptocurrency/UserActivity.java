@@ -102,23 +102,22 @@ public class UserActivity extends BaseActivity {
             if(rate5==0) rate5=0.05f;
             if(rate6==0) rate6=0.05f;
         System.out.println(" "+rate1+" "+rate2+" "+rate3+" "+rate4+" "+rate5+" "+rate6);
-        float sl = 1000f;
-        float l = sl/2;
-        // Despite the names, cos60 and sin60 hold cos 30° and sin 30°, which place the six
-        // vertices 60° apart, clockwise from straight up.
-        float cos60 = (float) Math.cos(Math.toRadians(30.0));
-        float sin60 = (float) Math.sin(Math.toRadians(30.0));
+        int sideLength = 1000;
+        float radius = sideLength/2;
+        // cos 30° and sin 30° place the six vertices 60° apart, clockwise from straight up.
+        float cos30 = (float) Math.cos(Math.toRadians(30.0));
+        float sin30 = (float) Math.sin(Math.toRadians(30.0));
         // Canvas y grows downward, so negative y points up; a rate of 1 puts the vertex on the
         // edge of the 1000 × 1000 area.
-        YBPoint p1 = new YBPoint(0f,-l*rate1);
-        YBPoint p2 = new YBPoint(l*rate2*cos60,-l*rate2*sin60);
-        YBPoint p3 = new YBPoint(l*rate3*cos60,l*rate3*sin60);
-        YBPoint p4 = new YBPoint(0,l*rate4);
-        YBPoint p5 = new YBPoint(-l*rate5*cos60,l*rate5*sin60);
-        YBPoint p6 = new YBPoint(-l*rate6*cos60,-l*rate6*sin60);
+        YBPoint p1 = new YBPoint(0f,-radius*rate1);
+        YBPoint p2 = new YBPoint(radius*rate2*cos30,-radius*rate2*sin30);
+        YBPoint p3 = new YBPoint(radius*rate3*cos30,radius*rate3*sin30);
+        YBPoint p4 = new YBPoint(0,radius*rate4);
+        YBPoint p5 = new YBPoint(-radius*rate5*cos30,radius*rate5*sin30);
+        YBPoint p6 = new YBPoint(-radius*rate6*cos30,-radius*rate6*sin30);
 
         // Vertices are built around the origin, then shifted to the bitmap center (500, 500).
-        YBPoint center = new YBPoint(sl/2,sl/2);
+        YBPoint center = new YBPoint(sideLength/2,sideLength/2);
         p1 = p1.addPoint(center);
         p2 = p2.addPoint(center);
         p3 = p3.addPoint(center);
@@ -141,20 +140,19 @@ public class UserActivity extends BaseActivity {
             }
         }
         path.close();
-        // Size must match sl so the center and radius fit the bitmap.
-        Bitmap bitmap = Bitmap.createBitmap(1000,1000, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(sideLength,sideLength, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         // The ImageView's current drawable is read here, before setImageBitmap below replaces it.
-        Drawable bm = bagua.getDrawable();
+        Drawable background = bagua.getDrawable();
         float scaleX = 1.529052f;
-        float wit = 567f*scaleX;
-        // 567 × 1.529052 ≈ 866.97, so l_n = 66 and r_n = 932: a horizontally centered strip at
+        float width = 567f*scaleX;
+        // 567 × 1.529052 ≈ 866.97, so left = 66 and right = 932: a horizontally centered strip at
         // full height.
-        int l_n = (int) ((1000-wit)/2);
-        int r_n = (int) (l_n+wit);
-        bm.setBounds(l_n,0,r_n,1000);
+        int left = (int) ((sideLength-width)/2);
+        int right = (int) (left+width);
+        background.setBounds(left,0,right,sideLength);
         // The background is drawn first so the polygon lands on top.
-        bm.draw(canvas);
+        background.draw(canvas);
         canvas.drawPath(path,paint);
         bagua.setImageBitmap(bitmap);
     }
