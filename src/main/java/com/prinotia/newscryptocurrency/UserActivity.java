@@ -159,15 +159,15 @@ public class UserActivity extends BaseActivity {
 
     public static final int PICK_IMAGE = 600;
     public void changeIcon(View v){
-        Intent getIntent = new Intent(Intent.ACTION_GET_CONTENT);
-        getIntent.setType("image/*");
+        Intent contentIntent = new Intent(Intent.ACTION_GET_CONTENT);
+        contentIntent.setType("image/*");
 
         Intent pickIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         pickIntent.setType("image/*");
 
         // The chooser offers GET_CONTENT apps plus the gallery PICK intent; the result returns
         // with PICK_IMAGE.
-        Intent chooserIntent = Intent.createChooser(getIntent, "选择图片");
+        Intent chooserIntent = Intent.createChooser(contentIntent, "选择图片");
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[] { pickIntent });
         startActivityForResult(chooserIntent, PICK_IMAGE);
     }
@@ -230,9 +230,9 @@ public class UserActivity extends BaseActivity {
 
     //分享信息
     public void shareInfo(View v){
-        View v1 = getWindow().getDecorView().getRootView();
+        View rootView = getWindow().getDecorView().getRootView();
         // Captures the whole window, not only the view that was tapped.
-        Bitmap bitmap = ShotUtils.catchView(v1);
+        Bitmap bitmap = ShotUtils.catchView(rootView);
         if(bitmap!=null){
             // insertImage adds the screenshot to MediaStore and returns its URI as a string, which
             // is sent as the share stream.
@@ -252,10 +252,10 @@ public class UserActivity extends BaseActivity {
     }
     //保存信息
     public void saveInfo(View v){
-        View v1 = getWindow().getDecorView().getRootView();
-        Bitmap bitmap = ShotUtils.catchView(v1);
-        String fileLoad = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + "/Camera/question";
-        File myDir = new File(fileLoad);
+        View rootView = getWindow().getDecorView().getRootView();
+        Bitmap bitmap = ShotUtils.catchView(rootView);
+        String folderPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + "/Camera/question";
+        File myDir = new File(folderPath);
         myDir.mkdirs();
         Date now = new Date();
         // Uses a 24-hour clock with a resolution of one second, so two saves in the same second
@@ -266,7 +266,7 @@ public class UserActivity extends BaseActivity {
         System.out.println( file.getAbsolutePath());
         // Deleting an existing file lets the new screenshot replace it.
         if (file.exists ()) file.delete ();
-        Log.i("LOAD", fileLoad+fileName);
+        Log.i("LOAD", folderPath+fileName);
         try (FileOutputStream out = new FileOutputStream(file)) {
             // PNG is lossless, so the quality value 90 has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
