@@ -20,8 +20,7 @@ import com.veldedex.wenda.R;
  */
 public class HomeActivity extends BaseActivity {
 	/**
-	 * Used for both gating and progress bars. The "/2000" and "/5000" label texts in refreshUI
-	 * repeat these values and must match them.
+	 * Used for gating, progress bars and the coin labels.
 	 */
 	private final static int MIN_SECOND_LEVEL_COIN = 2000;
 	private final static int MIN_THIRD_LEVEL_COIN = 5000;
@@ -96,7 +95,7 @@ public class HomeActivity extends BaseActivity {
     	// Subtracts 80 directly from the pixel width, e.g. 1080 px gives 1000.
     	int progressWidth =  screenWidth - 20 - 40 - 20;
     	
-    	String moonString = nowCoin + "/2000金币";
+    	String moonString = nowCoin + "/" + MIN_SECOND_LEVEL_COIN + "金币";
     	coin_second.setText(moonString);
     	// At or above the threshold the shadow is hidden and the tint width is left unchanged.
     	if(nowCoin < MIN_SECOND_LEVEL_COIN){
@@ -109,7 +108,7 @@ public class HomeActivity extends BaseActivity {
     		shadow_second.setVisibility(View.INVISIBLE);
     	}
     	
-    	String sunString = nowCoin + "/5000金币";
+    	String sunString = nowCoin + "/" + MIN_THIRD_LEVEL_COIN + "金币";
     	coin_third.setText(sunString);
     	if(nowCoin < MIN_THIRD_LEVEL_COIN){
     		shadow_third.setVisibility(View.VISIBLE);
