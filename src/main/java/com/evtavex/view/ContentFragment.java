@@ -148,8 +148,8 @@ public class ContentFragment extends BaseFragment {
             ApiService service = retrofit.create(ApiService.class);
             // A refresh asks from offset 0, and load-more uses the current item count, page size
             // 20. With 40 items the call is list_news(40, 20).
-            Call<ResponseBody> repos = service.list_news(pull_request ? 0 : mItems.size(), 20);
-            repos.enqueue(new Callback<ResponseBody>() {
+            Call<ResponseBody> newsCall = service.list_news(pull_request ? 0 : mItems.size(), 20);
+            newsCall.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     isRequesting = false;

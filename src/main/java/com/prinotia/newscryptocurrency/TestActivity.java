@@ -168,8 +168,8 @@ public class TestActivity extends BaseActivity {
             items = new ArrayList();
             Retrofit retrofit = new Retrofit.Builder().baseUrl(URL_LIST_QUESTION).build();
             ApiService service = retrofit.create(ApiService.class);
-            Call<ResponseBody> repos = service.list_news(QUESTION_COUNT,paraDifficult);
-            repos.enqueue(new Callback<ResponseBody>() {
+            Call<ResponseBody> questionsCall = service.list_news(QUESTION_COUNT,paraDifficult);
+            questionsCall.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {

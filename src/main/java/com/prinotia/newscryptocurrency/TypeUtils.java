@@ -56,8 +56,8 @@ public class TypeUtils {
     public void refreshLocalArray(final Context context){
         Retrofit retrofit = new Retrofit.Builder().baseUrl(URL_TYPE).build();
         ApiService service = retrofit.create(ApiService.class);
-        Call<ResponseBody> repos = service.list_type();
-        repos.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> typesCall = service.list_type();
+        typesCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
