@@ -49,8 +49,7 @@ public class TypeUtils {
         // Assumes the dictionary exists, so call this only after haveTypeInfo returns true. An
         // unknown id gives null.
         Map<String,String> dict = (Map<String,String>) FileUtil.unSerializableFromFile(context,KEY_TYPE_DICT);
-        String type = dict.get(typeid);
-        return type;
+        return dict.get(typeid);
     }
 
     public void refreshLocalArray(final Context context){
