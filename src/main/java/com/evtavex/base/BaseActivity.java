@@ -96,12 +96,12 @@ public class BaseActivity extends FragmentActivity implements FragmentManager.On
         // it there. It is taken off to reach the one beneath, which is paused, and then put back
         // on top.
         if (newCount > mBackStackEntryCount) {
-            BaseFragment hided = mFragments.pollLast();
+            BaseFragment pushed = mFragments.pollLast();
             BaseFragment next = mFragments.peekLast();
             if (next != null) {
                 next.pause();
             }
-            mFragments.add(hided);
+            mFragments.add(pushed);
         } else if (newCount < mBackStackEntryCount) {
             mFragments.pollLast();
             BaseFragment next = mFragments.peekLast();

@@ -118,7 +118,7 @@ public class ContentFragment extends BaseFragment {
         });
 
         mListView.setAdapter(mAdapter);
-        PtrHandler mPtrHandler = new PtrHandler() {
+        PtrHandler ptrHandler = new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
@@ -130,7 +130,7 @@ public class ContentFragment extends BaseFragment {
             }
         };
 
-        mPtrLayout.setPtrHandler(mPtrHandler);
+        mPtrLayout.setPtrHandler(ptrHandler);
     }
 
     private void requestData(final boolean pull_request) {

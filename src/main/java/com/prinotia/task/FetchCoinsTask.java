@@ -26,8 +26,8 @@ public class FetchCoinsTask extends AsyncTask<Void, Void, Void> {
 
     private Context mContext;
 
-    public FetchCoinsTask(Context xContext) {
-        mContext = xContext;
+    public FetchCoinsTask(Context context) {
+        mContext = context;
     }
 
     /**
@@ -49,13 +49,13 @@ public class FetchCoinsTask extends AsyncTask<Void, Void, Void> {
             error.printStackTrace();
         }
         String reqUrl = "http://192.168.0.196:8888/v1/icos/list";
-        String request = NetUtil.requestData(mContext, reqUrl);
-        LogUtil.i(tag, "doInBackground request = " + request);
+        String response = NetUtil.requestData(mContext, reqUrl);
+        LogUtil.i(tag, "doInBackground request = " + response);
         // An empty response leaves both the cache and sCoins untouched.
-        if (!TextUtils.isEmpty(request)) {
+        if (!TextUtils.isEmpty(response)) {
             ArrayList<CoinModel> coins = new ArrayList<>();
             try {
-                JSONObject obj = new JSONObject(request);
+                JSONObject obj = new JSONObject(response);
                 JSONArray jsonArray = obj.optJSONArray("res");
                 LogUtil.i(tag, "onResponse json array = " + jsonArray.length());
                 for (int i = 0; i < jsonArray.length(); i++) {
